@@ -1,6 +1,6 @@
 package org.garleria.chromauth;
 
-import com.chroma.chromauth.libs.jbcrypt.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 
 import java.util.UUID;
 

@@ -1,0 +1,58 @@
+package org.garleria.chromauth;
+
+import java.io.*;
+import java.util.*;
+
+import org.bukkit.Bukkit;
+import org.bukkit.configuration.file.*;
+import org.bukkit.entity.Player;
+import org.bukkit.event.*;
+import org.bukkit.event.player.*;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.potion.*;
+
+public class ChromAuth extends JavaPlugin implements Listener {
+    private final Set<UUID> unauthenticatedPlayers = new HashSet<>();
+    private final Map<UUID, Integer> failedAttempts = new HashMap<>();
+    private final Map<UUID, AuthSession> activeSessions = new HashMap<>();
+    private File userFile;
+    private FileConfiguration userData;
+    private boolean liteBansHooked;
+
+    @Override
+    public void onEnable() {
+        saveDefaultConfig();
+        userFile = new File(getDataFolder(), "users.yml");
+        userData = YamlConfiguration.loadConfiguration(userFile);
+        liteBansHooked = Bukkit.getPluginManager().getPlugin("LiteBans") != null;
+
+        AuthCommand authCommand = new AuthCommand(this);
+        getCommand("register").setExecutor(authCommand);
+        getCommand("login").setExecutor(authCommand);
+        Bukkit.getPluginManager().registerEvents(this, this);
+    }
+
+    @EventHandler
+    public void onJoin(PlayerJoinEvent event) {
+        Player player = event.getPlayer();
+        UUID uuid = player.getUniqueId();
+        unauthenticatedPlayers.add(uuid);
+        player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, Integer.MAX_VALUE, 1));
+        player.sendMessage(getMessage(userData.contains(uuid.toString()) ? "auth.login-usage" : "auth.register-usage"));
+    }
+
+    public String getMessage(String key) { return getConfig().getString("messages." + key); }
+    public FileConfiguration getUserData() { return userData; }
+    public Set<UUID> getUnauthenticatedPlayers() { return unauthenticatedPlayers; }
+    public Map<UUID, Integer> getFailedAttempts() { return failedAttempts; }
+    public Map<UUID, AuthSession> getActiveSessions() { return activeSessions; }
+    public boolean isLiteBansHooked() { return liteBansHooked; }
+
+    public void saveUserData() {
+        try {
+            userData.save(userFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package org.garleria.chromauth;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.*;
+import java.util.*;
+
+import org.bukkit.Host;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+
+public class ChromAuthTest {
+  private static final String PLUGIN = "target/classes", JOIN = "join Bo 127.0.0.2",
+      REGISTER = "[Bo] Usage: /register <password> <password>", LOGIN = "[Bo] Usage: /login <password>";
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+  private final List<String> out = new ArrayList<>();
+  private Host host;
+
+  private void start(String... args) throws Exception {
+    host = new Host(folder.getRoot(), out::add, args);
+  }
+
+  private void check(String expected, String... lines) throws Exception {
+    out.clear();
+    for (String line : lines) host.act(line);
+    assertEquals(expected, String.join("\n", out));
+  }
+
+  @Test
+  public void registersThenLogsInAfterRestart() throws Exception {
+    start(PLUGIN);
+    check(REGISTER + "\n[Bo] Not registered.\n" + REGISTER + "\n[Bo] Passwords differ.\n[Bo] Registered.\n[Bo] Already logged in."
+        + "\n[Bo] Already logged in.\n[console] Players only.", JOIN, "Bo /login pw", "Bo /register pw",
+        "Bo /register pw px", "Bo /register pw pw", "Bo /register pw pw", "Bo /login pw", "console login x");
+    assertTrue(Files.readString(Path.of(folder.getRoot() + "/ChromAuth/users.yml")).matches("\\{[-0-9a-f]{36}: \\$2a\\$10\\$.{53}}\n"));
+    start(PLUGIN);
+    check(LOGIN + "\n[Bo] Already registered.\n" + LOGIN + "\n[Bo] Logged in.", JOIN, "Bo /register pw pw", "Bo /login",
+        "Bo /login pw");
+  }
+}
