@@ -36,9 +36,32 @@ public class ChromAuth extends JavaPlugin implements Listener {
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
         UUID uuid = player.getUniqueId();
+        AuthSession session = activeSessions.get(uuid);
+        if (session != null && session.getIpAddress().equals(player.getAddress().getAddress().getHostAddress())
+                && !session.isExpired(getConfig().getInt("session-timeout"))) {
+            player.sendMessage(getMessage("auth.login-success"));
+            return;
+        }
+        activeSessions.remove(uuid);
         unauthenticatedPlayers.add(uuid);
         player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, Integer.MAX_VALUE, 1));
         player.sendMessage(getMessage(userData.contains(uuid.toString()) ? "auth.login-usage" : "auth.register-usage"));
+    }
+
+    @EventHandler
+    public void onMove(PlayerMoveEvent event) {
+        if (unauthenticatedPlayers.contains(event.getPlayer().getUniqueId())) event.setCancelled(true);
+    }
+
+    @EventHandler
+    public void onChat(AsyncPlayerChatEvent event) {
+        if (unauthenticatedPlayers.contains(event.getPlayer().getUniqueId())) event.setCancelled(true);
+    }
+
+    @EventHandler
+    public void onCommand(PlayerCommandPreprocessEvent event) {
+        if (!event.getMessage().matches("(?i)/(login|register)( .*)?")
+                && unauthenticatedPlayers.contains(event.getPlayer().getUniqueId())) event.setCancelled(true);
     }
 
     public String getMessage(String key) { return getConfig().getString("messages." + key); }

@@ -1,5 +1,6 @@
 package org.garleria.chromauth;
 
+import static org.bukkit.potion.PotionEffectType.BLINDNESS;
 import static org.junit.Assert.*;
 
 import java.nio.file.*;
@@ -10,7 +11,7 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
 public class ChromAuthTest {
-  private static final String PLUGIN = "target/classes", JOIN = "join Bo 127.0.0.2",
+  private static final String PLUGIN = "target/classes", JOIN = "join Bo 127.0.0.2", AWAY = "join Bo 127.0.0.3",
       REGISTER = "[Bo] Usage: /register <password> <password>", LOGIN = "[Bo] Usage: /login <password>";
   @Rule public TemporaryFolder folder = new TemporaryFolder();
   private final List<String> out = new ArrayList<>();
@@ -36,5 +37,25 @@ public class ChromAuthTest {
     start(PLUGIN);
     check(LOGIN + "\n[Bo] Already registered.\n" + LOGIN + "\n[Bo] Logged in.", JOIN, "Bo /register pw pw", "Bo /login",
         "Bo /login pw");
+  }
+
+  @Test
+  public void holdsPlayerUntilRegistered() throws Exception {
+    start(PLUGIN);
+    check(REGISTER + "\ncancelled: move Bo\ncancelled: Bo hi\ncancelled: Bo /spawn", JOIN, "move Bo", "Bo hi", "Bo /spawn");
+    assertEquals(Set.of(BLINDNESS), host.players.get("Bo").effects());
+    check("[Bo] Registered.\nBo moved\n<Bo> hi", "Bo /register pw pw", "move Bo", "Bo hi", "Bo /spawn");
+  }
+
+  @Test
+  public void resumesSessionFromSameAddressWithinTimeout() throws Exception {
+    start(PLUGIN);
+    check(REGISTER + "\n[Bo] Registered.\n[Bo] Logged in.\n" + LOGIN, JOIN, "Bo /register pw pw", "quit Bo", JOIN, AWAY);
+    Path config = Path.of(folder.getRoot() + "/ChromAuth/config.yml");
+    Files.writeString(config, Files.readString(config).replace("30", "0"));
+    start(PLUGIN);
+    check(LOGIN + "\n[Bo] Logged in.", JOIN, "Bo /login pw");
+    Thread.sleep(2);
+    check(LOGIN, "quit Bo", JOIN);
   }
 }
