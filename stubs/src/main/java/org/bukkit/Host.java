@@ -22,7 +22,8 @@ public class Host extends PluginManager {
     this.out = out;
     Bukkit.host = this;
     for (String arg : args) {
-      URLClassLoader loader = new URLClassLoader(new URL[] {new File(arg).toURI().toURL()}, Host.class.getClassLoader());
+      URL url = arg.equals("--litebans") ? Host.class.getProtectionDomain().getCodeSource().getLocation() : new File(arg).toURI().toURL();
+      URLClassLoader loader = new URLClassLoader(new URL[] {url}, Host.class.getClassLoader());
       Map<String, Object> yml = new Yaml().load(loader.findResource("plugin.yml").openStream());
       String name = (String) yml.get("name");
       JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getConstructor().newInstance();
@@ -43,8 +44,11 @@ public class Host extends PluginManager {
     String rest = line.substring(line.indexOf(' ') + 1);
     if (words[0].equals("join")) {
       Player player = new Player(this, words[1], words[2], new HashSet<>());
-      players.put(words[1], player);
-      callEvent(new PlayerJoinEvent(player));
+      if (banned(player)) out.accept("refused: " + line);
+      else {
+        players.put(words[1], player);
+        callEvent(new PlayerJoinEvent(player));
+      }
     } else if (words[0].equals("quit")) players.remove(words[1]);
     else if (words[0].equals("console")) Bukkit.dispatchCommand(Bukkit.getConsoleSender(), rest);
     else {
@@ -58,5 +62,9 @@ public class Host extends PluginManager {
       else if (command) Bukkit.dispatchCommand(player, rest.substring(1));
       else out.accept("<" + words[0] + "> " + rest);
     }
+  }
+
+  public boolean banned(Player player) {
+    return names.contains(player.getName()) || ips.contains(player.ip());
   }
 }

@@ -58,4 +58,23 @@ public class ChromAuthTest {
     Thread.sleep(2);
     check(LOGIN, "quit Bo", JOIN);
   }
+
+  @Test
+  public void bansAfterThreeWrongPasswords() throws Exception {
+    bans("Bo kicked: Too many wrong passwords.", PLUGIN);
+  }
+
+  @Test
+  public void bansThroughLiteBans() throws Exception {
+    bans("Bo kicked: Banned: Too many wrong passwords.", "--litebans", PLUGIN);
+  }
+
+  private void bans(String kick, String... args) throws Exception {
+    start(args);
+    check(REGISTER + "\n[Bo] Registered.\n" + LOGIN, JOIN, "Bo /register pw pw", AWAY);
+    for (int attempt = 1; attempt < 3; attempt++) {
+      check("[Bo] Wrong password (" + attempt + "/3).\nBo kicked: Wrong password.\n" + LOGIN, "Bo /login x", AWAY);
+    }
+    check(kick + "\nrefused: " + AWAY + "\nrefused: join Al 127.0.0.3", "Bo /login x", AWAY, "join Al 127.0.0.3");
+  }
 }
