@@ -106,8 +106,7 @@ public class AuthCommand implements CommandExecutor {
                 if (attempts >= 3) {
                     executeBan(player);
                 } else {
-                    String msg = plugin.getMessage("auth.wrong-password").replace("%attempts%", String.valueOf(attempts));
-                    player.sendMessage(msg);
+                    player.sendMessage(plugin.getMessage("auth.wrong-password").replace("%attempts%", String.valueOf(attempts)));
                     player.kickPlayer(plugin.getMessage("auth.failed-kick"));
                 }
             }
