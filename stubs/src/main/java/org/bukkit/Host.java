@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft server: loads plug-in jars, then reads player actions.
+// Stand-in for a Minecraft server.
 package org.bukkit;
 
 import java.io.File;

@@ -14,9 +14,5 @@ public record Player(Host host, String name, String ip, Set<PotionEffectType> ef
   public void sendMessage(String message) { host.out.accept("[" + name + "] " + message); }
   public void addPotionEffect(PotionEffect effect) { effects.add(effect.type()); }
   public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
-
-  public void kickPlayer(String message) {
-    host.players.remove(name);
-    host.out.accept(name + " kicked: " + message);
-  }
+  public void kickPlayer(String message) { host.players.remove(name); host.out.accept(name + " kicked: " + message); }
 }

@@ -9,12 +9,16 @@ import org.bukkit.configuration.file.*;
 
 public class JavaPlugin {
   public File dataFolder;
+  private FileConfiguration config;
 
   public void onEnable() {}
   public File getDataFolder() { return dataFolder; }
   public Command getCommand(String name) { return Bukkit.host.commands.get(name); }
 
-  public FileConfiguration getConfig() { return YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml")); }
+  public FileConfiguration getConfig() {
+    if (config == null) config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+    return config;
+  }
 
   public void saveDefaultConfig() {
     File file = new File(dataFolder, "config.yml");
